@@ -34,6 +34,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.CipherOutputStream;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
@@ -592,7 +594,9 @@ public class SettingsPanel extends JDialog implements ActionListener, SettingLis
 
       try {
          FileOutputStream l_Stream = new FileOutputStream( m_SettingsFile );
-         BufferedOutputStream l_BufferedStream = new BufferedOutputStream( l_Stream );
+         // encrypt when a password is set
+         OutputStream l_Output = ( null == m_EncryptionPassword ) ? l_Stream : new CipherOutputStream( l_Stream, getEncryptionCipher() );
+         BufferedOutputStream l_BufferedStream = new BufferedOutputStream( l_Output );
          writeSettings( l_BufferedStream );
       } catch ( Exception p_Exception ) {
          m_Logger.log( Level.WARNING, "Saving Settings failed", p_Exception );
@@ -607,7 +611,9 @@ public class SettingsPanel extends JDialog implements ActionListener, SettingLis
       if ( ( null != m_SettingsFile ) && ( m_SettingsFile.isFile() ) ) {
          try {
             FileInputStream l_Stream = new FileInputStream( m_SettingsFile );
-            BufferedInputStream l_BufferedStream = new BufferedInputStream( l_Stream );
+            // decrypt when a password is set
+            InputStream l_Input = ( null == m_EncryptionPassword ) ? l_Stream : new CipherInputStream( l_Stream, getDecryptionCipher() );
+            BufferedInputStream l_BufferedStream = new BufferedInputStream( l_Input );
             readSettings( l_BufferedStream );
          } catch ( Exception p_Exception ) {
             m_Logger.log( Level.WARNING, "Loading Settings failed", p_Exception );
@@ -667,12 +673,11 @@ public class SettingsPanel extends JDialog implements ActionListener, SettingLis
       // so that the plugins reflect the loaded values
       l_Panel.loadSettings();
 
-      // set the default close operation ... else we cannot
-      // cancel out from this Window!
-      l_Panel.setDefaultCloseOperation( JDialog.EXIT_ON_CLOSE );
-
       // blow up the panel
       l_Panel.setVisible( true );
+
+      // the modal panel returns when it is closed in any way: end the program
+      System.exit( 0 );
    }
 
 }

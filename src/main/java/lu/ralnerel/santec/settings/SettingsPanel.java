@@ -7,7 +7,6 @@ import com.l2fprod.common.swing.plaf.blue.BlueishButtonBarUI;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -183,9 +182,8 @@ public class SettingsPanel extends JDialog implements ActionListener, SettingLis
          this.getContentPane().remove( m_CurrentComponent );
       }
 
-      Container contentPane = this.getContentPane();
       m_CurrentComponent = p_Component;
-      contentPane.add( BorderLayout.CENTER, p_Component );
+      this.getContentPane().add( BorderLayout.CENTER, p_Component );
       SettingsPlugin l_Plugin = (SettingsPlugin)p_Component;
       m_Revert.setEnabled( l_Plugin.hasDefaults() );
       this.validate();
@@ -323,7 +321,7 @@ public class SettingsPanel extends JDialog implements ActionListener, SettingLis
     * @throws IOException if writing the output fails
     */
    public void writeSettings( OutputStream p_SettingsStream ) throws IOException {
-      String l_ClassName = new String( "" );
+      String l_ClassName = "";
 
       try {
          XMLEncoder l_Encoder = new XMLEncoder( p_SettingsStream );
@@ -422,7 +420,6 @@ public class SettingsPanel extends JDialog implements ActionListener, SettingLis
 
       // add the plugin to the ID->Plugin looup vector
       m_Plugins.add( p_Plugin );
-      final Component l_Component = p_Plugin;
       Dimension l_PluginSize = p_Plugin.getPreferredSize();
       Dimension l_PreferredSize = this.getSize();
 
@@ -438,7 +435,7 @@ public class SettingsPanel extends JDialog implements ActionListener, SettingLis
             private static final long serialVersionUID = 1L;
 
             public void actionPerformed( ActionEvent p_Event ) {
-               showComponent( l_Component );
+               showComponent( p_Plugin );
             }
          };
 
@@ -466,7 +463,7 @@ public class SettingsPanel extends JDialog implements ActionListener, SettingLis
 
       if ( m_PluginGroup.getSelection() == null ) {
          l_Button.setSelected( true );
-         showComponent( l_Component );
+         showComponent( p_Plugin );
       }
    }
 
@@ -491,8 +488,7 @@ public class SettingsPanel extends JDialog implements ActionListener, SettingLis
     * @param p_Value the value to be stored
     */
    public void setValue( String p_PluginName, String p_Key, Object p_Value ) {
-      Hashtable l_Settings = null;
-      l_Settings = (Hashtable)m_Settings.get( p_PluginName );
+      Hashtable l_Settings = (Hashtable)m_Settings.get( p_PluginName );
 
       if ( l_Settings != null ) {
          l_Settings.put(p_Key, p_Value );
@@ -506,10 +502,7 @@ public class SettingsPanel extends JDialog implements ActionListener, SettingLis
     * @return the value stored using <code>p_Key</code>
     */
    public Object getValue( String p_PluginName, String p_Key ) {
-      Object l_Value = null;
-      l_Value = ( (Hashtable)m_Settings.get( p_PluginName ) ).get( p_Key );
-
-      return l_Value;
+      return ( (Hashtable)m_Settings.get( p_PluginName ) ).get( p_Key );
    }
 
    /**

@@ -390,7 +390,7 @@ public class SettingsPanel extends JDialog implements ActionListener, SettingLis
     */
    public void setEncryptionPassword( String p_Password ) {
       if ( null != p_Password ) {
-         if ( p_Password.length() < 8 ) {
+         if ( p_Password.length() < c_PasswordPadding.length() ) {
             p_Password = p_Password + c_PasswordPadding.substring( p_Password.length(), c_PasswordPadding.length() );
          }
          m_EncryptionPassword = p_Password;
